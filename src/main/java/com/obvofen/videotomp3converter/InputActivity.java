@@ -42,9 +42,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -273,10 +274,7 @@ public class InputActivity extends AppCompatActivity {
                             intent.setAction(Intent.ACTION_VIEW);
                             File file = new File(video.getVideoPath());
                             intent.setDataAndType(Uri.fromFile(file), "video/*");
-                            // The chooser built here is discarded, so the plain VIEW intent is
-                            // what starts.
-                            Intent.createChooser(intent, "Choose Player");
-                            startActivity(intent);
+                            startActivity(Intent.createChooser(intent, "Choose Player"));
                         } catch (Exception e) {
                             Toast.makeText(InputActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -362,7 +360,10 @@ public class InputActivity extends AppCompatActivity {
                         // branch has no try, so such a file stops the properties dialog.
                         int videoHeight = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                         int videoWidth = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                        mdr.release();
+                        try {
+                            mdr.release();
+                        } catch (IOException e) {
+                        }
 
                         String location = video.getVideoPath();
                         String memory = "";
@@ -459,8 +460,8 @@ public class InputActivity extends AppCompatActivity {
     }
 
     public ArrayList<String> getMedia() {
-        // A set removes duplicate paths but drops the name sort order requested from the query.
-        HashSet<String> videoItemHashSet = new HashSet<>();
+        // A set removes duplicate paths and keeps the name sort order requested from the query.
+        LinkedHashSet<String> videoItemHashSet = new LinkedHashSet<>();
         String[] projection = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media.DISPLAY_NAME};
         String sort = MediaStore.Video.Media.DISPLAY_NAME + " ASC";
         Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sort);

@@ -40,7 +40,7 @@ import com.google.android.gms.ads.MobileAds;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -124,10 +124,7 @@ public class OutputActivity extends AppCompatActivity {
                         intent.setAction(Intent.ACTION_VIEW);
                         File file = new File(audio.getAudioPath());
                         intent.setDataAndType(Uri.fromFile(file), "audio/*");
-                        // The chooser intent built here is discarded and the plain intent is
-                        // started, so the system default player or picker decides.
-                        Intent.createChooser(intent, "Choose Player");
-                        startActivity(intent);
+                        startActivity(Intent.createChooser(intent, "Choose Player"));
 
                     } catch (Exception e) {
                         Toast.makeText(OutputActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -193,9 +190,8 @@ public class OutputActivity extends AppCompatActivity {
         // ".../emulated/0/Video to MP3/a.mp3".
         outputPath = "%0/Video to MP3%";
 
-        // The set drops duplicate paths but also discards the ASC name order from the query, so
-        // rows come out in hash order.
-        HashSet<String> audioItemHashSet = new HashSet<String>();
+        // The set drops duplicate paths and keeps the ASC name order from the query.
+        LinkedHashSet<String> audioItemHashSet = new LinkedHashSet<String>();
         String columnName = MediaStore.Audio.Media.DATA;
         String fileName = MediaStore.Audio.Media.DISPLAY_NAME;
 
@@ -326,8 +322,7 @@ public class OutputActivity extends AppCompatActivity {
                             intent.setAction(Intent.ACTION_VIEW);
                             File file = new File(audio.getAudioPath());
                             intent.setDataAndType(Uri.fromFile(file), "audio/*");
-                            Intent.createChooser(intent, "Choose Player");
-                            startActivity(intent);
+                            startActivity(Intent.createChooser(intent, "Choose Player"));
 
                         } catch (Exception e) {
                             Toast.makeText(OutputActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
