@@ -1,0 +1,206 @@
+package com.obvofen.videotomp3converter;
+
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+import static com.obvofen.videotomp3converter.TestMediaStore.AUDIO;
+import static com.obvofen.videotomp3converter.TestMediaStore.add;
+import static com.obvofen.videotomp3converter.TestMediaStore.choose;
+import static com.obvofen.videotomp3converter.TestMediaStore.chosen;
+import static com.obvofen.videotomp3converter.TestMediaStore.dialogText;
+import static com.obvofen.videotomp3converter.TestMediaStore.find;
+import static com.obvofen.videotomp3converter.TestMediaStore.longPress;
+import static com.obvofen.videotomp3converter.TestMediaStore.popup;
+import static com.obvofen.videotomp3converter.TestMediaStore.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The converted-audio screen's jobs, on files and store rows made for each run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestMediaStore.Scanner.class)
+public class OutputActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File songA, songB;
+    private OutputActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestMediaStore.install();
+    }
+
+    private void startWithTwoSongs() throws Exception {
+        File output = new File(folder.getRoot(), "0/Video to MP3");
+        songB = add(AUDIO, output, "b song.mp3", 2048, 200000);
+        songA = add(AUDIO, output, "a song.m4a", 100, 5000);
+        add(AUDIO, new File(folder.getRoot(), "Music"), "0 other.mp3", 10, 1000);
+        start();
+    }
+
+    private void start() {
+        activity = TestMediaStore.start(OutputActivity.class);
+        list = activity.findViewById(R.id.output_recycler_view);
+    }
+
+    private String text(int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private View button(int row) {
+        return list.getChildAt(row).findViewById(R.id.optionsButton);
+    }
+
+    private void assertPlayerChooserFor(File song) {
+        Intent view = chosen(activity);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("audio/*", view.getType());
+        assertEquals(Uri.fromFile(song), view.getData());
+    }
+
+    @Test
+    public void browseListsTheOutputFoldersAudioInNameOrder() throws Exception {
+        startWithTwoSongs();
+
+        assertEquals(2, list.getChildCount());
+        assertEquals("a song.m4a", text(0, R.id.name));
+        assertEquals("m4a", text(0, R.id.format));
+        assertEquals("100.0 Bytes", text(0, R.id.size));
+        assertEquals("00:05", text(0, R.id.duration));
+        assertEquals("b song.mp3", text(1, R.id.name));
+        assertEquals("2.0 KB", text(1, R.id.size));
+        assertEquals("03:20", text(1, R.id.duration));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.noFilesDescription).getVisibility());
+    }
+
+    @Test
+    public void browseWithoutAudioShowsTheEmptyTexts() {
+        start();
+
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noFilesResult).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noFilesDescription).getVisibility());
+    }
+
+    @Test
+    public void tapOnRowPlaysThroughAChooser() throws Exception {
+        startWithTwoSongs();
+
+        tap(list, list.getChildAt(1).findViewById(R.id.name));
+
+        assertPlayerChooserFor(songB);
+    }
+
+    @Test
+    public void optionsButtonOrLongPressOpensTheMenuAndOpenWithStartsAChooser() throws Exception {
+        startWithTwoSongs();
+
+        longPress(list, list.getChildAt(1));
+        assertTrue(popup().isShowing());
+        popup().dismiss();
+
+        tap(list, button(0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        choose("Open with");
+
+        assertPlayerChooserFor(songA);
+    }
+
+    @Test
+    public void deleteRemovesFileStoreRowAndListRowOnlyWhenConfirmed() throws Exception {
+        startWithTwoSongs();
+
+        tap(list, button(0));
+        choose("Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(songA.exists());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        tap(list, button(0));
+        choose("Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestMediaStore.idle();
+
+        assertFalse(songA.exists());
+        assertNull(find(AUDIO, songA.getPath()));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("b song.mp3", text(0, R.id.name));
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteOfAFileWithoutStoreRowKeepsIt() throws Exception {
+        startWithTwoSongs();
+        RuntimeEnvironment.getApplication().getContentResolver().delete(find(AUDIO, songA.getPath()), null, null);
+
+        tap(list, button(0));
+        choose("Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestMediaStore.idle();
+
+        assertTrue(songA.exists());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Can't delete audio", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void propertiesShowTheBitrateOfTheFirstTrackOrZero() throws Exception {
+        startWithTwoSongs();
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(songB.getPath()), format, new byte[16]);
+
+        tap(list, button(1));
+        choose("Properties");
+        assertEquals("Name: b song.mp3\nLocation: /0/Video to MP3\nMemory: Memory card\nType: audio\nFormat: mp3\n"
+                + "Size: 2.0 KB\nDuration: 03:20\nBitrate: 128kbps", dialogText());
+
+        tap(list, button(0));
+        choose("Properties");
+        assertTrue(dialogText(), dialogText().endsWith("Bitrate: 0kbps"));
+    }
+
+    @Test
+    public void upArrowGoesBack() {
+        start();
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sizesFollowTheirUnitSteps() {
+        assertEquals("1024.0 Bytes", OutputActivity.getFileSize(1024));
+        assertEquals("1.0 KB", OutputActivity.getFileSize(1025));
+        assertEquals("1.5 MB", OutputActivity.getFileSize(1572864));
+        assertEquals("2.0 GB", OutputActivity.getFileSize(2L * 1024 * 1024 * 1024));
+    }
+}
