@@ -3,7 +3,6 @@ package com.obvofen.videotomp3converter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,30 +21,35 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         this.videoList = videoList;
     }
 
+    /** A list_row, which AudioAdapter's rows use too. */
     static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name, format, size, duration;
+        private final TextView name, format, size, duration;
 
-        ViewHolder(View view) {
-            super(view);
-            name = view.findViewById(R.id.name);
-            format = view.findViewById(R.id.format);
-            size = view.findViewById(R.id.size);
-            duration = view.findViewById(R.id.duration);
+        ViewHolder(Context context, ViewGroup parent) {
+            super(LayoutInflater.from(context).inflate(R.layout.list_row, parent, false));
+            name = itemView.findViewById(R.id.name);
+            format = itemView.findViewById(R.id.format);
+            size = itemView.findViewById(R.id.size);
+            duration = itemView.findViewById(R.id.duration);
+        }
+
+        void bind(String name, String format, String size, String duration) {
+            this.name.setText(name);
+            this.format.setText(format);
+            this.size.setText(size);
+            this.duration.setText(duration);
         }
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_row, parent, false));
+        return new ViewHolder(mContext, parent);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Video video = videoList.get(position);
-        holder.name.setText(video.getVideoName());
-        holder.format.setText(video.getVideoFormat());
-        holder.size.setText(video.getVideoSize());
-        holder.duration.setText(video.getVideoDuration());
+        holder.bind(video.getVideoName(), video.getVideoFormat(), video.getVideoSize(), video.getVideoDuration());
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,16 +25,18 @@ import java.io.File;
 
 import static com.obvofen.videotomp3converter.TestMediaStore.VIDEO;
 import static com.obvofen.videotomp3converter.TestMediaStore.add;
+import static com.obvofen.videotomp3converter.TestMediaStore.button;
 import static com.obvofen.videotomp3converter.TestMediaStore.choose;
 import static com.obvofen.videotomp3converter.TestMediaStore.chosen;
+import static com.obvofen.videotomp3converter.TestMediaStore.delete;
 import static com.obvofen.videotomp3converter.TestMediaStore.dialogText;
 import static com.obvofen.videotomp3converter.TestMediaStore.find;
 import static com.obvofen.videotomp3converter.TestMediaStore.longPress;
 import static com.obvofen.videotomp3converter.TestMediaStore.popup;
 import static com.obvofen.videotomp3converter.TestMediaStore.tap;
+import static com.obvofen.videotomp3converter.TestMediaStore.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,26 +71,18 @@ public class InputActivityTest {
         list = activity.findViewById(R.id.input_recycler_view);
     }
 
-    private String text(int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private View button(int row) {
-        return list.getChildAt(row).findViewById(R.id.optionsButton);
-    }
-
     @Test
     public void browseListsVideosInNameOrder() throws Exception {
         startWithTwoVideos();
 
         assertEquals(2, list.getChildCount());
-        assertEquals("a clip.mp4", text(0, R.id.name));
-        assertEquals("mp4", text(0, R.id.format));
-        assertEquals("1.5 KB", text(0, R.id.size));
-        assertEquals("01:05", text(0, R.id.duration));
-        assertEquals("b clip.mkv", text(1, R.id.name));
-        assertEquals("3.0 MB", text(1, R.id.size));
-        assertEquals("01:02:05", text(1, R.id.duration));
+        assertEquals("a clip.mp4", text(list, 0, R.id.name));
+        assertEquals("mp4", text(list, 0, R.id.format));
+        assertEquals("1.5 KB", text(list, 0, R.id.size));
+        assertEquals("01:05", text(list, 0, R.id.duration));
+        assertEquals("b clip.mkv", text(list, 1, R.id.name));
+        assertEquals("3.0 MB", text(list, 1, R.id.size));
+        assertEquals("01:02:05", text(list, 1, R.id.duration));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.noFilesResult).getVisibility());
     }
 
@@ -122,7 +114,7 @@ public class InputActivityTest {
         assertTrue(popup().isShowing());
         popup().dismiss();
 
-        tap(list, button(0));
+        tap(list, button(list, 0));
         assertTrue(popup().isShowing());
         assertFalse(activity.isFinishing());
         choose("Select");
@@ -136,7 +128,7 @@ public class InputActivityTest {
     public void openWithStartsAChooserForThePlayer() throws Exception {
         startWithTwoVideos();
 
-        tap(list, button(1));
+        tap(list, button(list, 1));
         choose("Open with");
 
         Intent view = chosen(activity);
@@ -146,39 +138,24 @@ public class InputActivityTest {
     }
 
     @Test
-    public void deleteRemovesFileStoreRowAndListRowOnlyWhenConfirmed() throws Exception {
+    public void deleteRemovesFileStoreRowAndListRowOnlyWhenConfirmedAndKnown() throws Exception {
         startWithTwoVideos();
+        RuntimeEnvironment.getApplication().getContentResolver().delete(find(VIDEO, clipB.getPath()), null, null);
 
-        tap(list, button(0));
-        choose("Delete");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        delete(list, button(list, 0), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(clipA.exists());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        tap(list, button(0));
-        choose("Delete");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestMediaStore.idle();
-
+        delete(list, button(list, 0), AlertDialog.BUTTON_POSITIVE);
         assertFalse(clipA.exists());
         assertNull(find(VIDEO, clipA.getPath()));
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("b clip.mkv", text(0, R.id.name));
+        assertEquals("b clip.mkv", text(list, 0, R.id.name));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void deleteOfAFileWithoutStoreRowKeepsIt() throws Exception {
-        startWithTwoVideos();
-        RuntimeEnvironment.getApplication().getContentResolver().delete(find(VIDEO, clipA.getPath()), null, null);
-
-        tap(list, button(0));
-        choose("Delete");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestMediaStore.idle();
-
-        assertTrue(clipA.exists());
-        assertEquals(2, list.getAdapter().getItemCount());
+        delete(list, button(list, 0), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(clipB.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Can't delete video", ShadowToast.getTextOfLatestToast());
     }
 
@@ -188,7 +165,7 @@ public class InputActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(clipA.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(clipA.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
 
-        tap(list, button(0));
+        tap(list, button(list, 0));
         choose("Properties");
 
         assertEquals("Name: a clip.mp4\nLocation: /Movies\nMemory: Phone\nType: video\nFormat: mp4\n"

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -25,13 +23,16 @@ import java.io.File;
 
 import static com.obvofen.videotomp3converter.TestMediaStore.AUDIO;
 import static com.obvofen.videotomp3converter.TestMediaStore.add;
+import static com.obvofen.videotomp3converter.TestMediaStore.button;
 import static com.obvofen.videotomp3converter.TestMediaStore.choose;
 import static com.obvofen.videotomp3converter.TestMediaStore.chosen;
+import static com.obvofen.videotomp3converter.TestMediaStore.delete;
 import static com.obvofen.videotomp3converter.TestMediaStore.dialogText;
 import static com.obvofen.videotomp3converter.TestMediaStore.find;
 import static com.obvofen.videotomp3converter.TestMediaStore.longPress;
 import static com.obvofen.videotomp3converter.TestMediaStore.popup;
 import static com.obvofen.videotomp3converter.TestMediaStore.tap;
+import static com.obvofen.videotomp3converter.TestMediaStore.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,14 +71,6 @@ public class OutputActivityTest {
         list = activity.findViewById(R.id.output_recycler_view);
     }
 
-    private String text(int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private View button(int row) {
-        return list.getChildAt(row).findViewById(R.id.optionsButton);
-    }
-
     private void assertPlayerChooserFor(File song) {
         Intent view = chosen(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -90,13 +83,13 @@ public class OutputActivityTest {
         startWithTwoSongs();
 
         assertEquals(2, list.getChildCount());
-        assertEquals("a song.m4a", text(0, R.id.name));
-        assertEquals("m4a", text(0, R.id.format));
-        assertEquals("100.0 Bytes", text(0, R.id.size));
-        assertEquals("00:05", text(0, R.id.duration));
-        assertEquals("b song.mp3", text(1, R.id.name));
-        assertEquals("2.0 KB", text(1, R.id.size));
-        assertEquals("03:20", text(1, R.id.duration));
+        assertEquals("a song.m4a", text(list, 0, R.id.name));
+        assertEquals("m4a", text(list, 0, R.id.format));
+        assertEquals("100.0 Bytes", text(list, 0, R.id.size));
+        assertEquals("00:05", text(list, 0, R.id.duration));
+        assertEquals("b song.mp3", text(list, 1, R.id.name));
+        assertEquals("2.0 KB", text(list, 1, R.id.size));
+        assertEquals("03:20", text(list, 1, R.id.duration));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.noFilesDescription).getVisibility());
     }
 
@@ -126,7 +119,7 @@ public class OutputActivityTest {
         assertTrue(popup().isShowing());
         popup().dismiss();
 
-        tap(list, button(0));
+        tap(list, button(list, 0));
         assertNull(shadowOf(activity).getNextStartedActivity());
         choose("Open with");
 
@@ -134,39 +127,24 @@ public class OutputActivityTest {
     }
 
     @Test
-    public void deleteRemovesFileStoreRowAndListRowOnlyWhenConfirmed() throws Exception {
+    public void deleteRemovesFileStoreRowAndListRowOnlyWhenConfirmedAndKnown() throws Exception {
         startWithTwoSongs();
+        RuntimeEnvironment.getApplication().getContentResolver().delete(find(AUDIO, songB.getPath()), null, null);
 
-        tap(list, button(0));
-        choose("Delete");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        delete(list, button(list, 0), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(songA.exists());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        tap(list, button(0));
-        choose("Delete");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestMediaStore.idle();
-
+        delete(list, button(list, 0), AlertDialog.BUTTON_POSITIVE);
         assertFalse(songA.exists());
         assertNull(find(AUDIO, songA.getPath()));
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("b song.mp3", text(0, R.id.name));
+        assertEquals("b song.mp3", text(list, 0, R.id.name));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void deleteOfAFileWithoutStoreRowKeepsIt() throws Exception {
-        startWithTwoSongs();
-        RuntimeEnvironment.getApplication().getContentResolver().delete(find(AUDIO, songA.getPath()), null, null);
-
-        tap(list, button(0));
-        choose("Delete");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestMediaStore.idle();
-
-        assertTrue(songA.exists());
-        assertEquals(2, list.getAdapter().getItemCount());
+        delete(list, button(list, 0), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(songB.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Can't delete audio", ShadowToast.getTextOfLatestToast());
     }
 
@@ -177,12 +155,12 @@ public class OutputActivityTest {
         format.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(songB.getPath()), format, new byte[16]);
 
-        tap(list, button(1));
+        tap(list, button(list, 1));
         choose("Properties");
         assertEquals("Name: b song.mp3\nLocation: /0/Video to MP3\nMemory: Memory card\nType: audio\nFormat: mp3\n"
                 + "Size: 2.0 KB\nDuration: 03:20\nBitrate: 128kbps", dialogText());
 
-        tap(list, button(0));
+        tap(list, button(list, 0));
         choose("Properties");
         assertTrue(dialogText(), dialogText().endsWith("Bitrate: 0kbps"));
     }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -160,6 +161,14 @@ public class TestMediaStore extends ContentProvider {
         idle();
     }
 
+    static String text(ViewGroup list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    static View button(ViewGroup list, int row) {
+        return list.getChildAt(row).findViewById(R.id.optionsButton);
+    }
+
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -188,6 +197,14 @@ public class TestMediaStore extends ContentProvider {
             }
         }
         return null;
+    }
+
+    /** Opens the row's menu from its options button, picks Delete and answers the dialog. */
+    static void delete(View list, View button, int answer) {
+        tap(list, button);
+        choose("Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(answer).performClick();
+        idle();
     }
 
     static String dialogText() {
