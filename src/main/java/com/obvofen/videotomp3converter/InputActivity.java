@@ -187,7 +187,7 @@ public class InputActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == SELECT_VIDEO) {
                 // A result with RESULT_OK is assumed to carry data; getPath returns null when the
-                // provider gives no cursor, and then nothing is stored.
+                // provider gives no cursor or no row, and then nothing is stored.
                 Uri selectedImageUri = data.getData();
 
                 String selectedVideoPath = getPath(selectedImageUri);
@@ -196,9 +196,9 @@ public class InputActivity extends AppCompatActivity {
                     File file = new File(selectedVideoPath);
 
                     String selectedVideoName = file.getName();
-                    // lastIndexOf returns -1 for a name without a dot, and substring then throws;
-                    // the file name is expected to have an extension.
-                    selectedVideoName = selectedVideoName.substring(0, selectedVideoName.lastIndexOf("."));
+                    // A name without a dot is kept whole.
+                    if (selectedVideoName.contains("."))
+                        selectedVideoName = selectedVideoName.substring(0, selectedVideoName.lastIndexOf("."));
 
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(InputActivity.this);
                     videoPath = sharedPreferences.getString("videoPath", null);
@@ -295,11 +295,9 @@ public class InputActivity extends AppCompatActivity {
                                     MediaScannerConnection.scanFile(InputActivity.this, new String[]{video.getVideoPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
-                                            // The scan callback runs off the UI thread and reads
-                                            // itemPosition again, so if another popup changed it
-                                            // in the meantime, a different entry is deleted than
-                                            // the one confirmed.
-                                            final Video video = videoList.get(itemPosition);
+                                            // The scan callback runs off the UI thread, after another
+                                            // popup may have changed itemPosition, so it works on the
+                                            // video that was confirmed.
                                             File file = new File(video.getVideoPath());
 
                                             if (uri != null) {
@@ -315,9 +313,10 @@ public class InputActivity extends AppCompatActivity {
                                                             // because the adapter observes videoList;
                                                             // notifyItemRangeChanged rebinds the rows after the
                                                             // removed one so their positions are current.
-                                                            videoList.remove(itemPosition);
-                                                            mAdapter.notifyItemRemoved(itemPosition);
-                                                            mAdapter.notifyItemRangeChanged(itemPosition, videoList.size());
+                                                            int position = videoList.indexOf(video);
+                                                            videoList.remove(position);
+                                                            mAdapter.notifyItemRemoved(position);
+                                                            mAdapter.notifyItemRangeChanged(position, videoList.size());
                                                             Toast.makeText(InputActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
@@ -355,11 +354,15 @@ public class InputActivity extends AppCompatActivity {
                         Video video = videoList.get(itemPosition);
 
                         MediaMetadataRetriever mdr = new MediaMetadataRetriever();
-                        mdr.setDataSource(video.getVideoPath());
-                        // parseInt throws if the retriever returns no height or width, and this
-                        // branch has no try, so such a file stops the properties dialog.
-                        int videoHeight = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                        int videoWidth = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        int videoHeight = 0, videoWidth = 0;
+                        // A file that can't be read or has no height or width shows 0 x 0.
+                        try {
+                            mdr.setDataSource(video.getVideoPath());
+                            videoHeight = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                            videoWidth = Integer.parseInt(mdr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         try {
                             mdr.release();
                         } catch (IOException e) {
@@ -423,26 +426,26 @@ public class InputActivity extends AppCompatActivity {
 
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Video.Media.DATA};
-        // Reads the DATA column to turn the picked content URI into a file path; with no rows,
-        // moveToFirst fails and getString throws. The cursor is never closed.
+        // Reads the DATA column to turn the picked content URI into a file path; with no rows the
+        // path stays null.
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         String the_path = null;
         if (cursor != null) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
-            the_path = cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                the_path = cursor.getString(column_index);
+            cursor.close();
         }
         return the_path;
     }
 
     /**
-     * Any failure, including a file whose duration cannot be read, abandons the rest of the loop,
-     * so later videos are left out silently.
+     * A video whose size or duration cannot be read is left out; the videos after it still list.
      */
     private void prepareData() {
-        try {
-            ArrayList<String> videoURL = getMedia();
-            for (String item : videoURL) {
+        ArrayList<String> videoURL = getMedia();
+        for (String item : videoURL) {
+            try {
                 File file = new File(item);
                 String videoName = file.getName();
                 // Everything after the last dot becomes the format; a path with no dot yields the
@@ -454,8 +457,8 @@ public class InputActivity extends AppCompatActivity {
 
                 Video v = new Video(item, videoName, videoFormat, videoSize, videoDuration);
                 videoList.add(v);
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
         }
     }
 
@@ -467,13 +470,14 @@ public class InputActivity extends AppCompatActivity {
         Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sort);
         try {
             // On an empty or null cursor the loop throws; the catch then leaves the set empty,
-            // which shows the empty-state text. The cursor is not closed on that path.
+            // which shows the empty-state text.
             cursor.moveToFirst();
             do {
                 videoItemHashSet.add(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         ArrayList<String> downloadedList = new ArrayList<>(videoItemHashSet);
@@ -524,6 +528,10 @@ public class InputActivity extends AppCompatActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+        }
         // parseLong throws if the file has no duration metadata; callers catch it.
         long duration = Long.parseLong(time);
         // Milliseconds are truncated to whole seconds; 3,725,400 ms is 3725 s, which is 1 h 2 min

@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -54,8 +55,7 @@ public class OutputActivity extends AppCompatActivity {
     private AudioAdapter mAdapter;
     /**
      * Position of the row whose popup menu was opened last; the open, delete and properties
-     * actions all read it later, so a second menu opened before a delete finishes retargets that
-     * delete.
+     * actions read it when chosen.
      */
     int itemPosition;
     private String outputPath;
@@ -157,11 +157,10 @@ public class OutputActivity extends AppCompatActivity {
         Audio audio;
         String audioName, audioSize, audioPath, audioFormat, audioDuration;
         File audioFile;
-        try {
-
-            // Every entry is probed for size and duration; if one file throws, the loop stops and
-            // every later file is left out of the list.
-            for (String s : getMedia()) {
+        // Every entry is probed for size and duration; a file that throws is left out of the
+        // list, and the files after it still list.
+        for (String s : getMedia()) {
+            try {
                 audioPath = s;
                 audioFile = new File(s);
                 audioName = audioFile.getName();
@@ -173,8 +172,8 @@ public class OutputActivity extends AppCompatActivity {
                 audioDuration = getDuration(audioPath);
                 audio = new Audio(audioPath, audioName, audioFormat, audioSize, audioDuration);
                 audioList.add(audio);
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
         }
 
     }
@@ -205,13 +204,14 @@ public class OutputActivity extends AppCompatActivity {
 
         try {
             // On an empty result getString throws, and the catch swallows it, leaving the set
-            // empty; the cursor is then left unclosed.
+            // empty.
             cursor.moveToFirst();
             do {
                 audioItemHashSet.add(cursor.getString(cursor.getColumnIndexOrThrow(columnName)));
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         ArrayList<String> downloadedList = new ArrayList<>(audioItemHashSet);
@@ -268,6 +268,10 @@ public class OutputActivity extends AppCompatActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(filePath);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+        }
         // Milliseconds are truncated to whole seconds; a missing duration key makes parseLong
         // throw, which the caller's catch absorbs.
         long songFullDuration = Long.parseLong(time) / 1000;
@@ -338,16 +342,16 @@ public class OutputActivity extends AppCompatActivity {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            Audio audio = audioList.get(itemPosition);
+                                            final Audio audio = audioList.get(itemPosition);
 
                                             // delete track from android device memory
                                             MediaScannerConnection.scanFile(OutputActivity.this, new String[]{audio.getAudioPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
-                                                // This callback runs off the UI thread, so list and
-                                                // adapter changes and toasts are posted through
-                                                // runOnUiThread.
+                                                // This callback runs off the UI thread, after another
+                                                // menu may have changed itemPosition, so it works on
+                                                // the confirmed audio; list and adapter changes and
+                                                // toasts are posted through runOnUiThread.
                                                 public void onScanCompleted(String path, Uri uri) {
-                                                    Audio audio = audioList.get(itemPosition);
                                                     File audioFile = new File(audio.getAudioPath());
 
                                                     if (uri != null) {
@@ -359,11 +363,12 @@ public class OutputActivity extends AppCompatActivity {
                                                             runOnUiThread(new Runnable() {
 
                                                                 public void run() {
-                                                                    audioList.remove(itemPosition);
-                                                                    mAdapter.notifyItemRemoved(itemPosition);
+                                                                    int position = audioList.indexOf(audio);
+                                                                    audioList.remove(position);
+                                                                    mAdapter.notifyItemRemoved(position);
                                                                     // Rebinds the rows after the removed one so their
                                                                     // positions match the shortened list.
-                                                                    mAdapter.notifyItemRangeChanged(itemPosition, audioList.size()); // updates the position of items after the deleted audio
+                                                                    mAdapter.notifyItemRangeChanged(position, audioList.size()); // updates the position of items after the deleted audio
                                                                     Toast.makeText(OutputActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
 
                                                                 }
@@ -425,6 +430,7 @@ public class OutputActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        mediaExtractor.release();
 
                         String media;
                         // A path inside primary external storage drops four leading segments, e.g.

@@ -1,6 +1,7 @@
 package com.obvofen.videotomp3converter;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
@@ -20,11 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static com.obvofen.videotomp3converter.TestMediaStore.VIDEO;
 import static com.obvofen.videotomp3converter.TestMediaStore.add;
+import static com.obvofen.videotomp3converter.TestMediaStore.answerHeldScans;
 import static com.obvofen.videotomp3converter.TestMediaStore.button;
 import static com.obvofen.videotomp3converter.TestMediaStore.choose;
 import static com.obvofen.videotomp3converter.TestMediaStore.chosen;
@@ -72,7 +76,9 @@ public class InputActivityTest {
     }
 
     @Test
-    public void browseListsVideosInNameOrder() throws Exception {
+    public void browseListsVideosInNameOrderLeavingOutOnesThatCantBeRead() throws Exception {
+        File broken = add(VIDEO, movies, "a broken.mp4", 10, 0);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException());
         startWithTwoVideos();
 
         assertEquals(2, list.getChildCount());
@@ -160,6 +166,20 @@ public class InputActivityTest {
     }
 
     @Test
+    public void deletesConfirmedBeforeTheirScansAnswerRemoveTheirOwnRows() throws Exception {
+        startWithTwoVideos();
+        TestMediaStore.heldScans = new ArrayList<>();
+
+        delete(list, button(list, 0), AlertDialog.BUTTON_POSITIVE);
+        delete(list, button(list, 1), AlertDialog.BUTTON_POSITIVE);
+        answerHeldScans();
+
+        assertFalse(clipA.exists());
+        assertFalse(clipB.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void propertiesShowTheVideosDetails() throws Exception {
         startWithTwoVideos();
         ShadowMediaMetadataRetriever.addMetadata(clipA.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
@@ -170,6 +190,10 @@ public class InputActivityTest {
 
         assertEquals("Name: a clip.mp4\nLocation: /Movies\nMemory: Phone\nType: video\nFormat: mp4\n"
                 + "Size: 1.5 KB\nDuration: 01:05\nResolution: 640 x 480", dialogText());
+
+        tap(list, button(list, 1));
+        choose("Properties");
+        assertTrue(dialogText(), dialogText().endsWith("Resolution: 0 x 0"));
     }
 
     @Test
@@ -184,6 +208,7 @@ public class InputActivityTest {
         assertEquals("video/*", pick.getType());
 
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(VIDEO, 99)));
         assertNull(preferences.getString("videoPath", null));
         assertFalse(activity.isFinishing());
 

@@ -16,13 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static com.obvofen.videotomp3converter.TestMediaStore.AUDIO;
 import static com.obvofen.videotomp3converter.TestMediaStore.add;
+import static com.obvofen.videotomp3converter.TestMediaStore.answerHeldScans;
 import static com.obvofen.videotomp3converter.TestMediaStore.button;
 import static com.obvofen.videotomp3converter.TestMediaStore.choose;
 import static com.obvofen.videotomp3converter.TestMediaStore.chosen;
@@ -79,7 +82,9 @@ public class OutputActivityTest {
     }
 
     @Test
-    public void browseListsTheOutputFoldersAudioInNameOrder() throws Exception {
+    public void browseListsTheOutputFoldersAudioInNameOrderLeavingOutFilesThatCantBeRead() throws Exception {
+        File broken = add(AUDIO, new File(folder.getRoot(), "0/Video to MP3"), "a broken.mp3", 10, 0);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException());
         startWithTwoSongs();
 
         assertEquals(2, list.getChildCount());
@@ -146,6 +151,20 @@ public class OutputActivityTest {
         assertTrue(songB.exists());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Can't delete audio", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletesConfirmedBeforeTheirScansAnswerRemoveTheirOwnRows() throws Exception {
+        startWithTwoSongs();
+        TestMediaStore.heldScans = new ArrayList<>();
+
+        delete(list, button(list, 0), AlertDialog.BUTTON_POSITIVE);
+        delete(list, button(list, 1), AlertDialog.BUTTON_POSITIVE);
+        answerHeldScans();
+
+        assertFalse(songA.exists());
+        assertFalse(songB.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

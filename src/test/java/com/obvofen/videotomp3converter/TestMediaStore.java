@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +49,13 @@ public class TestMediaStore extends ContentProvider {
     static final Uri VIDEO = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     static final Uri AUDIO = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
+    /** Scans that answer only when a test runs them, as a device's scanner answers later; null answers at once. */
+    static List<Runnable> heldScans;
+
     private SQLiteDatabase db;
 
     static void install() {
+        heldScans = null;
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
     }
 
@@ -121,8 +126,12 @@ public class TestMediaStore extends ContentProvider {
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                                        MediaScannerConnection.OnScanCompletedListener callback) {
             for (String path : paths) {
-                Uri uri = find(VIDEO, path);
-                callback.onScanCompleted(path, uri != null ? uri : find(AUDIO, path));
+                Uri video = find(VIDEO, path), uri = video != null ? video : find(AUDIO, path);
+                if (heldScans != null) {
+                    heldScans.add(() -> callback.onScanCompleted(path, uri));
+                } else {
+                    callback.onScanCompleted(path, uri);
+                }
             }
         }
     }
@@ -204,6 +213,14 @@ public class TestMediaStore extends ContentProvider {
         tap(list, button);
         choose("Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(answer).performClick();
+        idle();
+    }
+
+    /** Runs the held scans, in the order they were asked for. */
+    static void answerHeldScans() {
+        for (Runnable scan : heldScans) {
+            scan.run();
+        }
         idle();
     }
 
