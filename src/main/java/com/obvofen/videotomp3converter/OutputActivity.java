@@ -67,14 +67,14 @@ public class OutputActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_output);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         audioList = new ArrayList<>();
-        noFilesResult = (TextView) findViewById(R.id.noFilesResult);
-        noFilesDescription = (TextView) findViewById(R.id.noFilesDescription);
-        recyclerView = (RecyclerView) findViewById(R.id.output_recycler_view);
+        noFilesResult = findViewById(R.id.noFilesResult);
+        noFilesDescription = findViewById(R.id.noFilesDescription);
+        recyclerView = findViewById(R.id.output_recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         // Fixed size only holds because the list is filled once here and afterwards only shrinks
@@ -88,7 +88,7 @@ public class OutputActivity extends AppCompatActivity {
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecorator(ContextCompat.getDrawable(getBaseContext(), R.drawable.recyclerview_divider_line));
 
