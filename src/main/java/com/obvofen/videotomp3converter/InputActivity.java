@@ -451,8 +451,7 @@ public class InputActivity extends AppCompatActivity {
                 // Everything after the last dot becomes the format; a path with no dot yields the
                 // whole path.
                 String videoFormat = item.substring(item.lastIndexOf(".") + 1);
-                File f1 = new File(item);
-                String videoSize = getFileSize(f1.length());
+                String videoSize = getFileSize(file.length());
                 String videoDuration = getDuration(item);
 
                 Video v = new Video(item, videoName, videoFormat, videoSize, videoDuration);
@@ -568,6 +567,6 @@ public class InputActivity extends AppCompatActivity {
             seconds = "0" + Long.toString(sec);
         }
 
-        return hours + "" + minutes + "" + seconds;
+        return hours + minutes + seconds;
     }
 }

@@ -167,7 +167,6 @@ public class OutputActivity extends AppCompatActivity {
                 // Text after the last dot, e.g. "song.mp3" gives "mp3"; a name without a dot gives
                 // the whole path, since lastIndexOf returns -1 and substring starts at 0.
                 audioFormat = audioPath.substring(audioPath.lastIndexOf(".") + 1);
-                audioFile = new File(audioPath);
                 audioSize = getFileSize(audioFile.length());
                 audioDuration = getDuration(audioPath);
                 audio = new Audio(audioPath, audioName, audioFormat, audioSize, audioDuration);
@@ -302,8 +301,7 @@ public class OutputActivity extends AppCompatActivity {
         else
             time_seconds = "0" + Long.toString(seconds);
 
-        String time_duration = "" + time_hours + "" + time_minutes + "" + time_seconds;
-        return time_duration;
+        return time_hours + time_minutes + time_seconds;
     }
 
     public void showPopupMenu(View view, int position) {
@@ -410,8 +408,7 @@ public class OutputActivity extends AppCompatActivity {
                                     }
                                 });
 
-                        AlertDialog dialogDelete = builder.create();
-                        dialogDelete.show();
+                        builder.create().show();
 
                         return true;
 
@@ -465,8 +462,7 @@ public class OutputActivity extends AppCompatActivity {
                         }
                         infoBuilder.setPositiveButton("OK", null);
 
-                        AlertDialog dialogInfo = infoBuilder.create();
-                        dialogInfo.show();
+                        infoBuilder.create().show();
 
                         return true;
 
