@@ -188,9 +188,9 @@ public class InputActivity extends AppCompatActivity {
             if (requestCode == SELECT_VIDEO) {
                 // A result with RESULT_OK is assumed to carry data; getPath returns null when the
                 // provider gives no cursor or no row, and then nothing is stored.
-                Uri selectedImageUri = data.getData();
+                Uri selectedVideoUri = data.getData();
 
-                String selectedVideoPath = getPath(selectedImageUri);
+                String selectedVideoPath = getPath(selectedVideoUri);
 
                 if (selectedVideoPath != null) {
                     File file = new File(selectedVideoPath);

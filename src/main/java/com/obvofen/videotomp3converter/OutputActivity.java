@@ -429,20 +429,20 @@ public class OutputActivity extends AppCompatActivity {
                         }
                         mediaExtractor.release();
 
-                        String media;
+                        String memory;
                         // A path inside primary external storage drops four leading segments, e.g.
                         // "/storage/emulated/0/Video to MP3/a.mp3" gives "/Video to MP3"; any
                         // other path drops three, e.g. "/storage/ABCD/Video to MP3/a.mp3" also
                         // gives "/Video to MP3".
                         if (audioFullPath.contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                            media = "Phone";
+                            memory = "Phone";
                             audioFullPath = audioFullPath.substring(audioFullPath.indexOf("/") + 1);
                             audioFullPath = audioFullPath.substring(audioFullPath.indexOf("/") + 1);
                             audioFullPath = audioFullPath.substring(audioFullPath.indexOf("/") + 1);
                             audioFullPath = audioFullPath.substring(audioFullPath.indexOf("/"));
                             audioFullPath = audioFullPath.substring(0, audioFullPath.lastIndexOf("/"));
                         } else {
-                            media = "Memory card";
+                            memory = "Memory card";
                             audioFullPath = audioFullPath.substring(audioFullPath.indexOf("/") + 1);
                             audioFullPath = audioFullPath.substring(audioFullPath.indexOf("/") + 1);
                             audioFullPath = audioFullPath.substring(audioFullPath.indexOf("/"));
@@ -454,10 +454,10 @@ public class OutputActivity extends AppCompatActivity {
                         // From API 24 the legacy flag is passed, which gives the same result as
                         // the single-argument fromHtml used on older releases.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                            infoBuilder.setMessage(Html.fromHtml("<b>Name: </b>" + audio.getAudioName() + "<br>" + "<b>Location: </b>" + audioFullPath + "<br>" + "<b>Memory: </b>" + media + "<br>" + "<b>Type: </b>" + "audio" + "<br>" + "<b>Format: </b>" + audio.getAudioFormat() + "<br>" +
+                            infoBuilder.setMessage(Html.fromHtml("<b>Name: </b>" + audio.getAudioName() + "<br>" + "<b>Location: </b>" + audioFullPath + "<br>" + "<b>Memory: </b>" + memory + "<br>" + "<b>Type: </b>" + "audio" + "<br>" + "<b>Format: </b>" + audio.getAudioFormat() + "<br>" +
                                     "<b>Size: </b>" + audio.getAudioSize() + "<br>" + "<b>Duration: </b>" + audio.getAudioDuration() + "<br>" + "<b>Bitrate: </b>" + bitRate + "kbps", Html.FROM_HTML_MODE_LEGACY));
                         else {
-                            infoBuilder.setMessage(Html.fromHtml("<b>Name: </b>" + audio.getAudioName() + "<br>" + "<b>Location: </b>" + audioFullPath + "<br>" + "<b>Memory: </b>" + media + "<br>" + "<b>Type: </b>" + "audio" + "<br>" + "<b>Format: </b>" + audio.getAudioFormat() + "<br>" +
+                            infoBuilder.setMessage(Html.fromHtml("<b>Name: </b>" + audio.getAudioName() + "<br>" + "<b>Location: </b>" + audioFullPath + "<br>" + "<b>Memory: </b>" + memory + "<br>" + "<b>Type: </b>" + "audio" + "<br>" + "<b>Format: </b>" + audio.getAudioFormat() + "<br>" +
                                     "<b>Size: </b>" + audio.getAudioSize() + "<br>" + "<b>Duration: </b>" + audio.getAudioDuration() + "<br>" + "<b>Bitrate: </b>" + bitRate + "kbps"));
                         }
                         infoBuilder.setPositiveButton("OK", null);
