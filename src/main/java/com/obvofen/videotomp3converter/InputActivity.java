@@ -46,7 +46,6 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.Iterator;
 import java.util.List;
 
 public class InputActivity extends AppCompatActivity {
@@ -231,12 +230,12 @@ public class InputActivity extends AppCompatActivity {
         // from here.
         itemPosition = position;
         Context wrapper = new ContextThemeWrapper(view.getContext(), R.style.popupMenuStyle);
-        android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(wrapper, view, Gravity.RIGHT);
+        PopupMenu popup = new PopupMenu(wrapper, view, Gravity.RIGHT);
         Menu menu = popup.getMenu();
         MenuInflater menuInflater = popup.getMenuInflater();
         menuInflater.inflate(R.menu.list_popup_menu, menu);
 
-        popup.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.select:
@@ -506,8 +505,7 @@ public class InputActivity extends AppCompatActivity {
 
         String fileSize;
 
-        // Strict > means exactly 1024 bytes shows "1024.0 Bytes"... rather, KB is 1.0, not > 1, so
-        // it falls to bytes and shows "1024.0 Bytes".
+        // Strict > means exactly 1024 bytes (KB = 1.0) falls to bytes and shows "1024.0 Bytes".
         if (TB > 1) {
             fileSize = dec.format(TB).concat(" TB");
         } else if (GB > 1) {

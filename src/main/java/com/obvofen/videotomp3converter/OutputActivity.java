@@ -366,7 +366,7 @@ public class OutputActivity extends AppCompatActivity {
                                                                     mAdapter.notifyItemRemoved(position);
                                                                     // Rebinds the rows after the removed one so their
                                                                     // positions match the shortened list.
-                                                                    mAdapter.notifyItemRangeChanged(position, audioList.size()); // updates the position of items after the deleted audio
+                                                                    mAdapter.notifyItemRangeChanged(position, audioList.size());
                                                                     Toast.makeText(OutputActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
 
                                                                 }
@@ -423,7 +423,7 @@ public class OutputActivity extends AppCompatActivity {
                             MediaFormat mediaFormat = mediaExtractor.getTrackFormat(0);
                             // KEY_BIT_RATE is read from track 0 and divided to kbps, e.g. 128000
                             // gives 128; if the key is missing, the catch leaves the value at 0.
-                            bitRate = (mediaFormat.getInteger(MediaFormat.KEY_BIT_RATE)) / 1000; // converting bitrate int value to kbps
+                            bitRate = mediaFormat.getInteger(MediaFormat.KEY_BIT_RATE) / 1000;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
